@@ -97,8 +97,9 @@ public final class MusicPlayer {
     }
 
     private byte[] readResource(String name) {
+        InputStream is = null;
         try {
-            InputStream is = getClass().getResourceAsStream(name);
+            is = getClass().getResourceAsStream(name);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int ch;
             // A missing resource makes is null; the exception is caught and null is returned.
@@ -108,6 +109,14 @@ public final class MusicPlayer {
             return baos.toByteArray();
         } catch (Exception e) {
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    System.out.println(e.toString());
+                }
+            }
         }
     }
 }
