@@ -47,8 +47,8 @@ public final class MusicPlayer {
             return;
         }
 
-        // 400 is Player.STARTED: wait until the current song has finished
-        if (player != null && player.getState() == 400) {
+        // Wait until the current song has finished
+        if (player != null && player.getState() == Player.STARTED) {
             return;
         }
 
