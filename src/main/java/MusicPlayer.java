@@ -20,15 +20,9 @@ public final class MusicPlayer {
             // null.
             songData = new byte[7][];
 
-            int i = 0;
-            do {
-                byte[] loaded;
-                if ((loaded = readResource(new StringBuffer()
-                        .append("/snd/").append(i).append(".mid").toString())) != null) {
-                    songData[i] = loaded;
-                }
-                i++;
-            } while (i < 7);
+            for (int i = 0; i < 7; i++) {
+                songData[i] = readResource("/snd/" + i + ".mid");
+            }
         } catch (Exception e) {
             System.out.println(e.toString());
         }
